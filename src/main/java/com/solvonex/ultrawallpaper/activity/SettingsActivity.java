@@ -28,6 +28,7 @@ import com.solvonex.ultrawallpaper.app.Activity;
 import com.solvonex.ultrawallpaper.app.BaseTask;
 import com.solvonex.ultrawallpaper.app.TaskRunner;
 import com.nononsenseapps.filepicker.FilePickerActivity;
+import com.nononsenseapps.filepicker.Utils;
 
 import java.io.File;
 
@@ -588,7 +589,7 @@ public class SettingsActivity extends Activity {
         if (requestCode == FILE_CODE && resultCode == RESULT_OK) {
             Uri uri = data.getData();
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putString("download_location", uri.getPath());
+            editor.putString("download_location", Utils.getFileForUri(uri).getAbsolutePath());
             // apply() updates the in-memory preferences at once, so the read below already returns
             // the path just stored.
             editor.apply();
