@@ -65,7 +65,7 @@ public class SettingsActivity extends Activity {
             findViewById(R.id.checkBox4).setVisibility(View.GONE);
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_settings);
+        Toolbar toolbar = findViewById(R.id.toolbar_settings);
         setSupportActionBar(toolbar);
         // All keys on this screen are read from and written to this one preferences file.
         sharedPreferences = this.getSharedPreferences("SettingsActivity", Context.MODE_PRIVATE);
@@ -74,11 +74,11 @@ public class SettingsActivity extends Activity {
         if (Build.VERSION.SDK_INT < 29) {//Run this only below Android 10
             findViewById(R.id.rip4).setVisibility(View.VISIBLE);
 
-            location_chooser = (Button) findViewById(R.id.location_chooser);
+            location_chooser = findViewById(R.id.location_chooser);
             // Clearing the transformation method drops the button's default all-caps display, so
             // the HTML text keeps its case. The same applies to the other buttons here.
             location_chooser.setTransformationMethod(null);
-            location_chooser_layout  = (LinearLayout) findViewById(R.id.location_chooser_layout);
+            location_chooser_layout  = findViewById(R.id.location_chooser_layout);
             String s = getString(R.string.location_chooser);
 
             String defaultLocation;
@@ -110,11 +110,11 @@ public class SettingsActivity extends Activity {
         }
 
         /** Hide checked buttons*/
-        Button checkbox2_btn = (Button) findViewById(R.id.checkbox2_button);
-        checkbox2_buttonLayout = (LinearLayout) findViewById(R.id.checkbox2_button_layout);
+        Button checkbox2_btn = findViewById(R.id.checkbox2_button);
+        checkbox2_buttonLayout = findViewById(R.id.checkbox2_button_layout);
         checkbox2_btn.setTransformationMethod(null);
         checkbox2_btn.setText(Html.fromHtml(getString(R.string.checkbox2_button)));
-        checkBox2 = (CheckBox) findViewById(R.id.checkBox2);
+        checkBox2 = findViewById(R.id.checkBox2);
         checkbox2_buttonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,12 +134,12 @@ public class SettingsActivity extends Activity {
             }
         });
         /** Automatically adjust wallpaper brightness buttons*/
-        Button checkbox4_btn = (Button) findViewById(R.id.checkbox4_button);
+        Button checkbox4_btn = findViewById(R.id.checkbox4_button);
         // Toggles brightness_checked the same way the hide_checked row does.
-        checkbox4_buttonLayout = (LinearLayout) findViewById(R.id.checkbox4_button_layout);
+        checkbox4_buttonLayout = findViewById(R.id.checkbox4_button_layout);
         checkbox4_btn.setTransformationMethod(null);
         checkbox4_btn.setText(Html.fromHtml(getString(R.string.checkbox4_button)));
-        checkBox4 = (CheckBox) findViewById(R.id.checkBox4);
+        checkBox4 = findViewById(R.id.checkBox4);
         checkbox4_buttonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,12 +156,12 @@ public class SettingsActivity extends Activity {
             }
         });
         /** Smart Mode buttons*/
-        Button smart_mode_btn = (Button) findViewById(R.id.checkbox5_button);
+        Button smart_mode_btn = findViewById(R.id.checkbox5_button);
         // Toggles smart_mode and, when it is enabled, explains the mode in a dialog.
-        checkbox5_buttonLayout = (LinearLayout) findViewById(R.id.checkbox5_button_layout);
+        checkbox5_buttonLayout = findViewById(R.id.checkbox5_button_layout);
         smart_mode_btn.setTransformationMethod(null);
         smart_mode_btn.setText(Html.fromHtml(getString(R.string.checkbox5_button)));
-        checkBox5 = (CheckBox) findViewById(R.id.checkBox5);
+        checkBox5 = findViewById(R.id.checkBox5);
         checkbox5_buttonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,12 +191,12 @@ public class SettingsActivity extends Activity {
             }
         });
         /** version button*/
-        Button show_version = (Button) findViewById(R.id.show_version);
+        Button show_version = findViewById(R.id.show_version);
         show_version.setTransformationMethod(null);
         show_version.setText(Html.fromHtml("Version <br><small>" + "v1.2.7" + "</small>"));
 
         /** Rate the app */
-        Button rate_the_app = (Button) findViewById(R.id.rate_button);
+        Button rate_the_app = findViewById(R.id.rate_button);
         rate_the_app.setTransformationMethod(null);
         rate_the_app.setText(Html.fromHtml(getString(R.string.rate)));
         rate_the_app.setOnClickListener(new View.OnClickListener() {
@@ -217,20 +217,20 @@ public class SettingsActivity extends Activity {
         }
 
         /** Thumbnail Button*/
-        thumbnail = (Button) findViewById(R.id.thumbnail);
+        thumbnail = findViewById(R.id.thumbnail);
         thumbnail.setTransformationMethod(null);
-        thumbnail_layout = (LinearLayout) findViewById(R.id.thumbnail_layout);
+        thumbnail_layout = findViewById(R.id.thumbnail_layout);
         /** Preview Button*/
-        preview = (Button) findViewById(R.id.preview);
+        preview = findViewById(R.id.preview);
         preview.setTransformationMethod(null);
-        preview_layout = (LinearLayout) findViewById(R.id.preview_layout);
+        preview_layout = findViewById(R.id.preview_layout);
         /** Feedback Buttons*/
-        Button feedback = (Button) findViewById(R.id.feedback);
-        feedbackLayout = (LinearLayout) findViewById(R.id.feedback_layout);
+        Button feedback = findViewById(R.id.feedback);
+        feedbackLayout = findViewById(R.id.feedback_layout);
         feedback.setTransformationMethod(null);
-        Button recommend = (Button) findViewById(R.id.recommend);
+        Button recommend = findViewById(R.id.recommend);
         recommend.setTransformationMethod(null);
-        recommendLayout = (LinearLayout) findViewById(R.id.recommend_layout);
+        recommendLayout = findViewById(R.id.recommend_layout);
         feedback.setText(Html.fromHtml(getString(R.string.feedback)));
         recommend.setText(Html.fromHtml(getString(R.string.recommend)));
         feedbackLayout.setOnClickListener(new View.OnClickListener() {
@@ -304,9 +304,9 @@ public class SettingsActivity extends Activity {
             }
         });
         /** Preview Options Button*/
-        preview_options = (Button) findViewById(R.id.preview_option);
+        preview_options = findViewById(R.id.preview_option);
         preview_options.setTransformationMethod(null);
-        preview_options_layout = (LinearLayout) findViewById(R.id.preview_option_layout);
+        preview_options_layout = findViewById(R.id.preview_option_layout);
         // 0 shows fit-center. Every other value, including ones never written by this screen,
         // shows full screen.
         int preview_option = sharedPreferences.getInt("preview_options", 0);
@@ -345,8 +345,8 @@ public class SettingsActivity extends Activity {
             checkBox5.setChecked(false);
 
         /** Clear cache button */
-        clearCache = (Button) findViewById(R.id.clear_cache);
-        clearCacheLayout = (LinearLayout) findViewById(R.id.clear_cache_layout);
+        clearCache = findViewById(R.id.clear_cache);
+        clearCacheLayout = findViewById(R.id.clear_cache_layout);
         clearCache.setText(Html.fromHtml(getString(R.string.clear_cache)));
         clearCache.setTransformationMethod(null);
         clearCacheLayout.setOnClickListener(new View.OnClickListener() {
