@@ -71,7 +71,7 @@ public class SettingsActivity extends Activity {
         sharedPreferences = this.getSharedPreferences("SettingsActivity", Context.MODE_PRIVATE);
 
         /** Choose location button*/
-        if (Build.VERSION.SDK_INT < 29) {//Run this only below Android 10
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {//Run this only below Android 10
             findViewById(R.id.rip4).setVisibility(View.VISIBLE);
 
             location_chooser = findViewById(R.id.location_chooser);
