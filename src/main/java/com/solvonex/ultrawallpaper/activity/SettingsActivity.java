@@ -428,9 +428,8 @@ public class SettingsActivity extends Activity {
         i.putExtra(FilePickerActivity.EXTRA_ALLOW_CREATE_DIR, true);
         i.putExtra(FilePickerActivity.EXTRA_MODE, FilePickerActivity.MODE_DIR);
 
-        String selectedPath = null;
-        selectedPath = sharedPreferences.getString("download_location", null);
-        File dir = null;
+        String selectedPath = sharedPreferences.getString("download_location", null);
+        File dir;
         if (selectedPath == null)
             dir = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.app_name));
         else dir = new File(selectedPath);
